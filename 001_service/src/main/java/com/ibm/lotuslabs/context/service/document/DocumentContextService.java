@@ -341,7 +341,7 @@ public class DocumentContextService implements ISelectionListener, IWindowListen
 	private IWorkbenchPart activatingPart;
 
 	/**
-	 * Clears the current selection and prepares a job that reports the newly activated part
+	 * Clears the current selection and schedules a job that reports the newly activated part
 	 * with an empty selection unless a selection event arrives first.
 	 */
 	public void partActivated(final IWorkbenchPart part)
@@ -368,6 +368,7 @@ public class DocumentContextService implements ISelectionListener, IWindowListen
 			}
 		};
 		job.setSystem(true);
+		job.schedule();
 	}
 	
 	/**
