@@ -98,8 +98,17 @@ public class IxrotoPccPluginContribution extends
   private static final int EMAIL = 0;
   private static final int CONTACT = 1;
   private static final int CALENDAR = 2; 
+  /**
+   * The label keys of the session dialog's actions, in ActionType order.
+   */
+  private static final String[] ACTION_LABELS = {"action_items_call", "action_items_im",
+      "action_items_whiteboard", "action_items_file", "action_items_webpage", "action_items_clipboard"};
   private DocumentContextService contextService;
   private Combo callComboBox;
+  /**
+   * The action labels the open session dialog was given.
+   */
+  private String[] sessionActions = new String[0];
   /**
    * Reset on every selection change and filled in by the UI job. They keep whatever value was set
    * before a failure.
@@ -545,9 +554,9 @@ public class IxrotoPccPluginContribution extends
       return;
     }
     // Call is always first. Each later label is added only when the service package offers it, in
-    // ActionType order. With IM absent, the whiteboard label sits at position 1 while
-    // ActionType.SHARE_WHITEBOARD is 2.
+    // ActionType order, so a label's position is not its ActionType; onOkButton maps it back.
     final String actions[] = getActionsArrayFromSp();
+    sessionActions = actions;
     SessionDialog dlg = new SessionDialog(CollaborationController.getInstance().getDialedNumbers(),
         actions);
     dlg.addListener(this);
@@ -557,8 +566,9 @@ public class IxrotoPccPluginContribution extends
   @Override
   public void onOkButton(Event event)
   {
-    // event.data carries the chosen number and event.type an ActionType value. The number is shown
-    // and set before the action runs. A type outside 0 to 5 sets the number and does nothing more.
+    // event.data carries the chosen number and event.type the position of the chosen label. The
+    // number is shown and set before the label's action runs. No label sets the number and does
+    // nothing more.
     if (null != event && null != event.data)
     {
       if(null != callComboBox && 0 != callComboBox.handle)
@@ -568,7 +578,8 @@ public class IxrotoPccPluginContribution extends
       }      
       CollaborationController cb = CollaborationController.getInstance();      
       cb.setNumber(event.data.toString());
-      switch (event.type)
+      int type = actionTypeOf(event.type);
+      switch (type)
       {
       case ActionType.CALL:
         cb.call();
@@ -580,10 +591,21 @@ public class IxrotoPccPluginContribution extends
       case ActionType.SEND_FILE:
       case ActionType.SEND_WEB:
       case ActionType.SEND_CLIPBOARD:
-        cb.share(event.type);
+        cb.share(type);
         break;
       }
     }    
+  }
+
+  private int actionTypeOf(int position) {
+    if (position >= 0 && position < sessionActions.length) {
+      for (int type = ActionType.CALL; type <= ActionType.SEND_CLIPBOARD; type++) {
+        if (sessionActions[position].equals(StringTable.getLocalizedString(ACTION_LABELS[type]))) {
+          return type;
+        }
+      }
+    }
+    return -1;
   }
   
   private String[] getActionsArrayFromSp() {

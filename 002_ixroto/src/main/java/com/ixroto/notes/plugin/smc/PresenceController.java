@@ -166,9 +166,9 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 				break;
 			case 3:
 				pstring += StringTable.getLocalizedString(StringTable.PRESENCE_STATE_ACTIVE) + " " + StringTable.getLocalizedString(getPresenceStateString(presNotification.note));
-				if(presNotification.note.compareToIgnoreCase(StringTable.getLocalizedString(presNotification.note)) == 0) {
+				if(presNotification.note.compareToIgnoreCase(StringTable.getLocalizedString(StringTable.PRESENCE_NOTE_AVAILABLE)) == 0) {
 					img = Images.getImage(IMG_PRESENCE_AVAILABLE);
-				} else if(presNotification.note.compareToIgnoreCase(StringTable.getLocalizedString(presNotification.note)) == 0) {
+				} else if(presNotification.note.compareToIgnoreCase(StringTable.getLocalizedString(StringTable.PRESENCE_NOTE_ONPHONE)) == 0) {
 					img = Images.getImage(IMG_PRESENCE_ONPHONE);
 				}
 				break;	

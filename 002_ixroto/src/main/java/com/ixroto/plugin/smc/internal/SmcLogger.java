@@ -57,11 +57,12 @@ public class SmcLogger {
 	}
 	
 	/**
-	 * Severe level logging is disabled; the message is discarded
+	 * Performs severe level logging
 	 * 
-	 * @param message	The severe message
+	 * @param message	The severe message to log
 	 */
 	public void logSevere(String message) {
+		logMessage(message, Level.SEVERE);
 	}
 	
 	/**

@@ -228,6 +228,7 @@ public class Activator
 	
 	public void onApplicationStateChanged(int newState)
 	{
+		refreshContactsPresence();
 	}
 	
 	public void onServicePackageStateChanged(int newState)
