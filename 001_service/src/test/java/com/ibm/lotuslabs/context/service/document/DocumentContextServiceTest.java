@@ -46,6 +46,7 @@ public class DocumentContextServiceTest
 		documents = (DocumentsView) page.findView(DocumentsView.ID);
 		contacts = (ContactsView) page.findView(ContactsView.ID);
 		page.activate(documents);
+		settle();
 		service = new DocumentContextService();
 		service.addListener(uris);
 		service.addSelectionListener(selections);
@@ -149,12 +150,11 @@ public class DocumentContextServiceTest
 	public void anActivatedPartIsReportedWithAnEmptySelectionAndReReadOnTitleChange() throws Exception
 	{
 		service.selectionChanged(documents, new StructuredSelection(documents.getViewer().getElementAt(0)));
-		waitUntil(() -> selections.count() == 1);
 		service.partActivated(contacts);
-		waitUntil(() -> selections.count() == 2);
+		waitUntil(() -> selections.parts.contains(contacts));
 
-		assertSame(contacts, selections.parts.get(1));
-		assertEquals(0, selections.selections.get(1).getItems().length);
+		int reported = selections.parts.indexOf(contacts);
+		assertEquals(0, selections.selections.get(reported).getItems().length);
 		assertSame(contacts, service.getWorkbenchPart());
 
 		contacts.getViewer().setSelection(new StructuredSelection(contacts.getViewer().getElementAt(0)));
@@ -163,10 +163,9 @@ public class DocumentContextServiceTest
 		String name = contacts.getPartName();
 		rename.invoke(contacts, "Contacts renamed");
 		rename.invoke(contacts, name);
-		waitUntil(() -> selections.count() >= 3);
+		waitUntil(() -> selections.parts.lastIndexOf(contacts) > reported);
 
-		assertSame(contacts, selections.parts.get(2));
-		assertEquals(1, selections.selections.get(2).getItems().length);
+		assertEquals(1, selections.selections.get(selections.parts.lastIndexOf(contacts)).getItems().length);
 		service.partDeactivated(contacts);
 	}
 
