@@ -51,7 +51,7 @@ public class WorkbenchRunner extends Runner
 			System.setProperty("host.data", data.toString());
 
 			List<File> more = new ArrayList<File>();
-			for (String part : new String[] { "stubs/launcher", "001_service", "002_ixroto", "003_ixroto" })
+			for (String part : new String[] { "stubs/launcher", "stubs", "001_service", "002_ixroto", "003_ixroto" })
 			{
 				File tests = new File(root, part + "/target/test-classes");
 				if (tests.isDirectory())

@@ -7,6 +7,8 @@ import com.ixroto.plugin.smc.internal.Activator;
 
 import java.util.Arrays;
 
+import stubs.testing.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -18,7 +20,7 @@ public class CollaborationTest
 	@Before
 	public void setUp() throws Exception
 	{
-		Host.setting("haveInstantMessage", "true");
+		TestSupport.setting("haveInstantMessage", "true");
 		Host.loggedIn();
 	}
 
@@ -52,7 +54,7 @@ public class CollaborationTest
 	@Test
 	public void instantMessageIsRefusedWithoutItInTheServicePackage() throws Exception
 	{
-		Host.setting("haveInstantMessage", "false");
+		TestSupport.setting("haveInstantMessage", "false");
 		int before = Host.placed().size();
 		Host.combo().setText("5551234");
 		Host.answer(Host.OK);
@@ -79,14 +81,14 @@ public class CollaborationTest
 		int before = Host.placed().size();
 		Activator.getApi().uninitialize();
 		Activator.getApi().initialize(null, 0);
-		Host.settle();
+		TestSupport.settle();
 		Host.combo().setText("5551234");
 		Host.answer(Host.CLOSE);
 		Host.press(4);
 		assertEquals(2, Activator.getApi().getState());
 
 		Activator.getApi().uninitialize();
-		Host.settle();
+		TestSupport.settle();
 		Host.answer(Host.CLOSE, Host.OK);
 		Host.press(4);
 		assertEquals(4, Activator.getApi().getState());

@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.util.Properties;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import stubs.testing.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -33,7 +35,7 @@ public class DocumentPrefillTest
 		DocumentsView documents = Host.documents();
 		documents.getSite().getPage().activate(documents);
 		documents.getViewer().setSelection(new StructuredSelection(documents.getViewer().getElementAt(row)));
-		Host.waitUntil(() -> Host.combo().getText().equals(shown));
+		TestSupport.waitUntil(() -> Host.combo().getText().equals(shown));
 		assertEquals(number, CollaborationController.getInstance().getNumber());
 	}
 
@@ -62,7 +64,7 @@ public class DocumentPrefillTest
 		Host.combo().setText("-");
 		new IxrotoPccPluginContribution().selectionChanged(part,
 				new DocumentSelection(part, new StructuredSelection(new DocumentElement(file))));
-		Host.waitUntil(() -> !CollaborationController.getInstance().getNumber().equals("-"));
+		TestSupport.waitUntil(() -> !CollaborationController.getInstance().getNumber().equals("-"));
 		file.delete();
 		return CollaborationController.getInstance().getNumber();
 	}

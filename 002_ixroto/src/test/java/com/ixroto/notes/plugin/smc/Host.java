@@ -1,17 +1,9 @@
 package com.ixroto.notes.plugin.smc;
 
-import static org.junit.Assert.assertTrue;
-
 import com.ibm.rcp.swt.swidgets.SToolBar;
 import com.ixroto.plugin.smc.internal.Activator;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
@@ -24,8 +16,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 
 import stubs.host.DocumentsView;
-import stubs.host.HostData;
 import stubs.softphone.Softphone;
+import stubs.testing.TestSupport;
 
 /**
  * The host window and the softphone stand-in as the tests see them.
@@ -80,20 +72,7 @@ class Host
 			Activator.getApi().initialize(null, 0);
 			Activator.getApi().login();
 		}
-		settle();
-	}
-
-	/** Changes one setting of the softphone stand-in's data file. */
-	static void setting(String key, String value) throws IOException
-	{
-		File file = HostData.file("softphone.properties");
-		Properties settings = HostData.read(file);
-		settings.setProperty(key, value);
-		try (OutputStream out = new FileOutputStream(file))
-		{
-			settings.store(out, null);
-		}
-		file.setLastModified(file.lastModified() + 1000);
+		TestSupport.settle();
 	}
 
 	/** Keys that answer a message box: its default button, and closing it. */
@@ -131,39 +110,5 @@ class Host
 	static RGB colour(Image image)
 	{
 		return image.getImageData().palette.getRGB(image.getImageData().getPixel(8, 8));
-	}
-
-	static void waitUntil(BooleanSupplier condition)
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			spin();
-		}
-	}
-
-	static void settle()
-	{
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end)
-		{
-			spin();
-		}
-	}
-
-	private static void spin()
-	{
-		if (!Display.getCurrent().readAndDispatch())
-		{
-			try
-			{
-				Thread.sleep(10);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 }

@@ -7,6 +7,8 @@ import com.ixroto.plugin.smc.smccomapi.PresenceState;
 
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.ToolItem;
+import stubs.testing.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -25,7 +27,7 @@ public class PresenceTest
 		if (Activator.getApi().getDND())
 		{
 			Activator.getApi().setDND(false);
-			Host.settle();
+			TestSupport.settle();
 		}
 	}
 
@@ -33,7 +35,7 @@ public class PresenceTest
 	{
 		Activator.getApi().getPresenceManager().setPresence(presence);
 		final ToolItem item = Host.toolbar().getItem(0);
-		Host.waitUntil(() -> item.getText().equals(text));
+		TestSupport.waitUntil(() -> item.getText().equals(text));
 		assertEquals(icon, Host.colour(item.getImage()));
 	}
 
@@ -47,9 +49,9 @@ public class PresenceTest
 		showsPresence(new PresenceState(3, "On the phone"), "pat.moss - Active On the phone", ON_PHONE);
 
 		Activator.getApi().setDND(true);
-		Host.waitUntil(() -> Host.toolbar().getItem(0).getText().equals("pat.moss - Do Not Disturb"));
+		TestSupport.waitUntil(() -> Host.toolbar().getItem(0).getText().equals("pat.moss - Do Not Disturb"));
 		Activator.getApi().setDND(false);
-		Host.waitUntil(() -> Host.toolbar().getItem(0).getText().equals("pat.moss - Active On the phone"));
+		TestSupport.waitUntil(() -> Host.toolbar().getItem(0).getText().equals("pat.moss - Active On the phone"));
 	}
 
 	@Test

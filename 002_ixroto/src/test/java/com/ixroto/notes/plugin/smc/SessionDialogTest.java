@@ -10,6 +10,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import stubs.testing.TestSupport;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -21,7 +23,7 @@ public class SessionDialogTest
 	@After
 	public void tearDown() throws Exception
 	{
-		Host.setting("haveInstantMessage", "true");
+		TestSupport.setting("haveInstantMessage", "true");
 	}
 
 	/** Opens the dialog from the session button and connects with the action of that label. */
@@ -77,7 +79,7 @@ public class SessionDialogTest
 	@Test
 	public void theChosenLabelRunsWhenTheServicePackageLeavesIMOut() throws Exception
 	{
-		Host.setting("haveInstantMessage", "false");
+		TestSupport.setting("haveInstantMessage", "false");
 		connect("5550303", "Share Whiteboard");
 		assertEquals("ShareWhiteboard 5550303", Host.lastPlaced());
 

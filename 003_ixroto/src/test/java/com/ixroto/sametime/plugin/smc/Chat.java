@@ -1,16 +1,9 @@
 package com.ixroto.sametime.plugin.smc;
 
-import static org.junit.Assert.assertTrue;
-
 import com.ibm.collaboration.realtime.imhub.model.PartnerNode;
 import com.ixroto.plugin.smc.internal.Activator;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -24,8 +17,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
 import stubs.host.ContactsView;
-import stubs.host.HostData;
 import stubs.softphone.Softphone;
+import stubs.testing.TestSupport;
 
 /**
  * The host window's contact list and the softphone stand-in as the tests see them.
@@ -72,19 +65,7 @@ class Chat
 			Activator.getApi().initialize(null, 0);
 			Activator.getApi().login();
 		}
-		settle();
-	}
-
-	static void presence(String sip, String value) throws Exception
-	{
-		File file = HostData.file("softphone.properties");
-		Properties settings = HostData.read(file);
-		settings.setProperty("presence." + sip, value);
-		try (OutputStream out = new FileOutputStream(file))
-		{
-			settings.store(out, null);
-		}
-		file.setLastModified(file.lastModified() + 1000);
+		TestSupport.settle();
 	}
 
 	/** The open dialog with this title, or null. */
@@ -115,39 +96,5 @@ class Chat
 	static void press(Shell shell, String button)
 	{
 		child(shell, Button.class, button).notifyListeners(SWT.Selection, new Event());
-	}
-
-	static void waitUntil(BooleanSupplier condition)
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			spin();
-		}
-	}
-
-	static void settle()
-	{
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end)
-		{
-			spin();
-		}
-	}
-
-	private static void spin()
-	{
-		if (!Display.getCurrent().readAndDispatch())
-		{
-			try
-			{
-				Thread.sleep(10);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 }

@@ -8,6 +8,8 @@ import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import stubs.testing.TestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -43,7 +45,7 @@ public class ContactCallTest
 		});
 		ActionContributionItem item = (ActionContributionItem) Chat.contacts().getViewSite().getActionBars().getToolBarManager().getItems()[0];
 		item.getAction().run();
-		Chat.waitUntil(() -> null != prefilled[0]);
+		TestSupport.waitUntil(() -> null != prefilled[0]);
 
 		assertEquals("carl@voice.example.com", prefilled[0]);
 		assertEquals("Call carl@voice.example.com", Chat.lastPlaced());

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.eclipse.swt.graphics.RGB;
+import stubs.testing.TestSupport;
+
 import org.junit.Test;
 
 /**
@@ -25,12 +27,12 @@ public class ContactPresenceTest
 		assertEquals(AWAY, Chat.icon(3));
 		assertEquals(UNKNOWN, Chat.icon(4));
 
-		Chat.presence("eve@voice.example.com", "1 Pending authorization");
-		Chat.waitUntil(() -> PENDING.equals(Chat.icon(2)));
-		Chat.presence("carl@voice.example.com", "3 In a meeting");
-		Chat.waitUntil(() -> AVAILABLE.equals(Chat.icon(1)));
-		Chat.presence("gus@voice.example.com", "5");
-		Chat.waitUntil(() -> UNKNOWN.equals(Chat.icon(3)));
+		TestSupport.setting("presence.eve@voice.example.com", "1 Pending authorization");
+		TestSupport.waitUntil(() -> PENDING.equals(Chat.icon(2)));
+		TestSupport.setting("presence.carl@voice.example.com", "3 In a meeting");
+		TestSupport.waitUntil(() -> AVAILABLE.equals(Chat.icon(1)));
+		TestSupport.setting("presence.gus@voice.example.com", "5");
+		TestSupport.waitUntil(() -> UNKNOWN.equals(Chat.icon(3)));
 
 		assertNull(ExtPt_StatusProvider_ContactPresence.getDefault().getStatusImage(null));
 	}

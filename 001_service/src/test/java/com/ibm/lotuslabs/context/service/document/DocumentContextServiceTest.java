@@ -4,11 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static stubs.testing.TestSupport.settle;
+import static stubs.testing.TestSupport.waitUntil;
 
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.Platform;
@@ -16,7 +17,6 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
@@ -216,40 +216,6 @@ public class DocumentContextServiceTest
 				}
 			}
 			return false;
-		}
-	}
-
-	static void waitUntil(BooleanSupplier condition)
-	{
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			spin();
-		}
-	}
-
-	static void settle()
-	{
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end)
-		{
-			spin();
-		}
-	}
-
-	private static void spin()
-	{
-		if (!Display.getCurrent().readAndDispatch())
-		{
-			try
-			{
-				Thread.sleep(10);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
 		}
 	}
 }
