@@ -10,6 +10,7 @@ import static stubs.testing.TestSupport.waitUntil;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.Platform;
@@ -48,6 +49,8 @@ public class DocumentContextServiceTest
 		page.activate(documents);
 		settle();
 		service = new DocumentContextService();
+		// the constructor's own activation job reports the active part: the tests listen once it is done
+		waitUntil(() -> Stream.of(Job.getJobManager().find(null)).noneMatch(job -> job.getName().equals("Document Context Part Activation")));
 		service.addListener(uris);
 		service.addSelectionListener(selections);
 	}
