@@ -43,7 +43,7 @@ public class HostAdvisor extends WorkbenchAdvisor
 		{
 			public void preWindowOpen()
 			{
-				configurer.setInitialSize(new Point(1000, 600));
+				configurer.setInitialSize(new Point(1200, 600));
 				configurer.setTitle("Mail, calendar and chat host (stand-in)");
 			}
 
