@@ -102,7 +102,12 @@ public class DocumentContext implements IDocumentContext
 		{
 			Object id = descs[i].getId();
 			String name = descs[i].getDisplayName();
-			String value = source.getPropertyValue(descs[i].getId()).toString();     //XXX - this could be tricky in the case the Object is an array or a Vector.
+			Object propertyValue = source.getPropertyValue(descs[i].getId());
+			// A property without a value is left out, as Properties holds no null values.
+			if(propertyValue == null){
+				continue;
+			}
+			String value = propertyValue.toString();     //XXX - this could be tricky in the case the Object is an array or a Vector.
 			// The first URI or URL property, matched on id or display name ignoring case, that
 			// parses becomes the context URI and is left out of the properties. An unparsable
 			// value stays as an ordinary property.
@@ -119,7 +124,7 @@ public class DocumentContext implements IDocumentContext
 					}
 				}
 			}
-			// Properties rejects a null key or value with NullPointerException.
+			// Properties rejects a null key with NullPointerException.
 			prop.setProperty(name, value); 
 		}
 		return prop;

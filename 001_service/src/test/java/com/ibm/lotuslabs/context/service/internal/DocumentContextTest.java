@@ -86,6 +86,15 @@ public class DocumentContextTest
 		assertTrue(context.getProperties().containsKey("uri"));
 	}
 
+	@Test
+	public void aPropertyWithoutValueIsLeftOut()
+	{
+		DocumentContext context = new DocumentContext(view(), adaptable(null, source("Location", null, "Subject", "s")));
+
+		assertFalse(context.getProperties().containsKey("Location"));
+		assertEquals("s", context.getProperties().getProperty("Subject"));
+	}
+
 	private static IAdaptable adaptable(final IWorkbenchAdapter workbench, final IPropertySource properties)
 	{
 		return new IAdaptable()
