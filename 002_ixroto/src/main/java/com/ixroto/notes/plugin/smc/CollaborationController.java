@@ -234,6 +234,18 @@ public class CollaborationController {
         listeners.add(listener);
     }
 
+    /**
+     * Removes a listener added by addListener
+     * 
+     * @param listener
+     *            The listener to remove
+     */
+    public void removeListener(ICollaborationControllerListener listener) {
+        if (null != listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     protected void notifyListeners() {
         // The listener list is created only on the first addListener call.
         if (null != listeners) {

@@ -110,8 +110,8 @@ public class IxrotoPccPluginContribution extends
    */
   private String[] sessionActions = new String[0];
   /**
-   * Reset on every selection change and filled in by the UI job. They keep whatever value was set
-   * before a failure.
+   * Reset on every selection change and by each UI job before it fills them in. They keep whatever
+   * value was set before a failure.
    */
   String selectedEmail;
   int type;
@@ -325,6 +325,7 @@ public class IxrotoPccPluginContribution extends
   }
   
   public void dispose() {
+    CollaborationController.getInstance().removeListener(this);
     // contextService stays null if fill failed before registering, so there is no listener to
     // remove.
     if (contextService != null)
@@ -403,6 +404,9 @@ public class IxrotoPccPluginContribution extends
     final IDocumentContext[] array = selection == null ? null : selection.getItems();
     UIJob show = new UIJob("Update toolbar") {
         public IStatus runInUIThread(IProgressMonitor monitor) {
+          // An earlier job may have filled the fields since this selection reset them.
+          selectedEmail = null;
+          type = -1;
           try {
             if(array != null && array.length == 1)
             if(array[0]!=null && array[0].getURI()!=null) {

@@ -142,10 +142,12 @@ public class SessionDialog {
         // the label.
         data.top = new FormAttachment(labelTo, -2);
         toFieldTextInput.setLayoutData(data);
-        // A null array or a null first entry leaves the history list empty. Otherwise the entries
-        // become the drop-down choices, and the field text itself starts empty.
-        if(dialedNumbers != null && dialedNumbers[0] != null)
-        	toFieldTextInput.setItems(dialedNumbers);
+        // A null or empty array, or a null first entry, leaves the history list empty. Otherwise the
+        // non-null entries become the drop-down choices, and the field text itself starts empty.
+        if(dialedNumbers != null && dialedNumbers.length > 0 && dialedNumbers[0] != null)
+        	for(String dialedNumber : dialedNumbers)
+        		if(dialedNumber != null)
+        			toFieldTextInput.add(dialedNumber);
 
         // Label "Action"
         data = new FormData();

@@ -95,6 +95,10 @@ public class Activator extends AbstractUIPlugin {
 			}
 			
 		} catch(Throwable e) {
+			// stop is not called after a failed start, so the API created here is released now.
+			if(api != null) {
+				api.cleanup();
+			}
 			SmcLogger.getInstance().logSevere("Activator#start Exception " + e.toString());
 			MessageBoxHelper.displayMessageBox(StringTable.getLocalizedString(StringTable.DISPLAYNAME_PLUGIN), StringTable.getLocalizedString(StringTable.ERROR_UNABLETOSTARTSMC), SWT.ICON_ERROR);
 			throw new Exception(e); 

@@ -57,9 +57,10 @@ public class ApiHelper {
 			 * Not logged in; offer to log in
 			 */
 			case 1: 
-			// States 1, 2, 6 and 8 are treated as logged out and offer a login.
+			// States 1, 2, 6, 7 and 8 are treated as logged out and offer a login.
 			case 2: 
 			case 6:
+			case 7:
 			case 8:{
 				
 				if(blnDisplayMessages) {

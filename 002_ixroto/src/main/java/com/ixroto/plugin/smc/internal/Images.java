@@ -29,10 +29,10 @@ public class Images {
 		if(null == img) {
 			ImageDescriptor id = AbstractUIPlugin.imageDescriptorFromPlugin(Activator.PLUGIN_ID, strImageName);
 			if(null != id) {
-				// On a miss, the descriptor is cached so later calls are served by the registry.
-				// This call returns an image created separately from the descriptor.
+				// On a miss, the descriptor is cached and the registry creates, keeps and later
+				// disposes the image, so this and later calls return the same one.
 				ir.put(strImageName, id);
-				img = id.createImage();
+				img = ir.get(strImageName);
 			}
 		}
 		return img;

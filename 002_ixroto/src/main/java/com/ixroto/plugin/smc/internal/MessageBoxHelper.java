@@ -54,14 +54,15 @@ public class MessageBoxHelper {
 		 * will be modal. If that fails, then we create our own.
 		 */
 		Shell shell = null;
+		Shell ownShell = null;
 		if (null != display) {
 			// Using the active shell as parent makes the box modal to the current window.
 			shell = display.getActiveShell();
 		}
 		if (null == shell){
 			// No active shell, for example when called from a background state: a new
-			// application-modal shell is used as parent.
-			shell = new Shell(display, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+			// application-modal shell is used as parent, and disposed once the box is closed.
+			shell = ownShell = new Shell(display, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		}
 		
 		/*
@@ -71,7 +72,11 @@ public class MessageBoxHelper {
 		msgbox.setText(title);
 		msgbox.setMessage(message);
 		// Blocks until closed and returns the SWT id of the pressed button, for example SWT.YES.
-		return msgbox.open();
+		int result = msgbox.open();
+		if (null != ownShell) {
+			ownShell.dispose();
+		}
+		return result;
 	}
 	
 	public static int displayLoginDialog() {

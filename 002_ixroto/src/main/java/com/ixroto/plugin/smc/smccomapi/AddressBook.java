@@ -91,9 +91,10 @@ public final class AddressBook
 	 */
 	public String getItemEmail(int index) {
 		String retval = null;
+		Dispatch item = null;
 		
 		try {
-			Dispatch item = getItem(index);
+			item = getItem(index);
 			Variant vItem = Dispatch.call(item, "EmailAddress");
 			if (null != vItem) {
 				retval = vItem.toString();
@@ -104,6 +105,9 @@ public final class AddressBook
 		}
 		catch (Throwable t) {
 			SmcLogger.getInstance().logMessage("AddressBook#getItemEmail()");
+			if (null != item) {
+				item.safeRelease();
+			}
 			retval = null;
 		}
 		
@@ -116,9 +120,10 @@ public final class AddressBook
 	 */
 	public String getItemSipAddress(int index) {
 		String retval = null;
+		Dispatch item = null;
 		
 		try {
-			Dispatch item = getItem(index);
+			item = getItem(index);
 			Variant vItem = Dispatch.call(item, "PrimaryContact");
 			if (null != vItem) {
 				retval = vItem.toString();
@@ -128,6 +133,9 @@ public final class AddressBook
 		}
 		catch (Throwable t) {
 			SmcLogger.getInstance().logMessage("Addressbook#getItemSipAddress()");
+			if (null != item) {
+				item.safeRelease();
+			}
 			retval = null;
 		}
 		
@@ -141,9 +149,10 @@ public final class AddressBook
 	 */
 	public String getPreferredContactNumber(int index) {
 		String retval = null;
+		Dispatch item = null;
 		
 		try {
-			Dispatch item = getItem(index);
+			item = getItem(index);
 			// A failed lookup skips straight to the end, where null becomes the empty string.
 			if (null != item) {
 				Variant vItem = Dispatch.call(item, "PreferredPhoneType");
@@ -188,6 +197,10 @@ public final class AddressBook
 		}
 		catch (Throwable t) {
 			SmcLogger.getInstance().logMessage("Addressbook#getPreferredContact()");
+			// The fetched entry is released here when reading its properties failed.
+			if (null != item) {
+				item.safeRelease();
+			}
 			retval = null;
 		}
 		

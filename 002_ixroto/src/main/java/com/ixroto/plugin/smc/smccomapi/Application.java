@@ -9,8 +9,8 @@ import com.jacob.com.ROT;
 import com.jacob.com.Variant;
 
 import java.lang.reflect.Method;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.eclipse.core.runtime.Assert;
 
@@ -61,7 +61,7 @@ public class Application
 	public static final int APPSTATE_UNINITIALIZED = 4;
 	public static final int APPSTATE_LOGGEDIN = 5;
 	public static final int APPSTATE_LOGGINGIN = 6;
-	public static final int APPSTATE_LOGGEDOUT = 2;
+	public static final int APPSTATE_LOGGEDOUT = 7;
 	public static final int APPSTATE_LOGGINGOUT = 8;
 	/**
 	 * Observer of the Application COM class interface.
@@ -84,9 +84,9 @@ public class Application
 		public void onDoNotDisturbChanged(boolean isenabled);
 	}
 	/**
-	 * List of application listeners
+	 * List of application listeners, safe to change while an event is delivered on another thread
 	 */
-	public Set<IApplicationListener> listeners = new HashSet<Application.IApplicationListener>();
+	public Set<IApplicationListener> listeners = new CopyOnWriteArraySet<Application.IApplicationListener>();
 	/**
 	 * The COMAPI handle
 	 */
@@ -129,6 +129,21 @@ public class Application
 		}
 		catch (Throwable t) {
 			SmcLogger.getInstance().logMessage("Application#contrcutor; failed to init COM instances");
+			// No cleanup() follows a failed construction, so what was created is released here;
+			// api is nulled so that the finalizer's cleanup() does nothing.
+			if (null != presenceManager) {
+				presenceManager.cleanup();
+				presenceManager = null;
+			}
+			if (null != apievents) {
+				apievents.safeRelease();
+				apievents = null;
+			}
+			if (null != api) {
+				api.safeRelease();
+				api = null;
+			}
+			ComThread.Release();
 			// Rethrown after logging so a construction failure reaches the caller.
 			throw t;
 		}
@@ -509,6 +524,7 @@ public class Application
 			case APPSTATE_UNINITIALIZED: 
 			case APPSTATE_LOGGEDIN:
 			case APPSTATE_LOGGINGIN: 
+			case APPSTATE_LOGGEDOUT:
 			case APPSTATE_LOGGINGOUT:
 				
 				// notify; may receive events on a different thread than the one that created this object

@@ -5,8 +5,8 @@ import com.jacob.com.Dispatch;
 import com.jacob.com.DispatchEvents;
 import com.jacob.com.Variant;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.logging.Level;
 
 import org.eclipse.core.runtime.Assert;
@@ -39,7 +39,7 @@ public final class PresenceManager
 	/**
 	 * Listeners of the presence manager
 	 */
-	public Set<IPresenceManagerListener> listeners = new HashSet<IPresenceManagerListener>();
+	public Set<IPresenceManagerListener> listeners = new CopyOnWriteArraySet<IPresenceManagerListener>();
 	/**
 	 * Event handler for the {@link #manager}
 	 */
@@ -116,7 +116,8 @@ public final class PresenceManager
 		String note = "";
 		Dispatch presenceState = null;
 		try {
-			// The per-user presence dispatch is released below once State and Note have been read.
+			// The per-user presence dispatch is released below once State and Note have been read,
+			// or in the catch when reading them fails.
 			presenceState = Dispatch.call(manager, "Presence", sip).getDispatch();
 			
 			Variant v = Dispatch.call(presenceState, "State");
@@ -136,6 +137,9 @@ public final class PresenceManager
 		}
 		catch (Throwable t) {
 	    	SmcLogger.getInstance().logMessage("PresenceManager#getPresence()");
+	    	if (null != presenceState) {
+	    		presenceState.safeRelease();
+	    	}
 	    	// Returns null on error, unlike getSelfPresence, which returns an UNKNOWN state.
 	    	retval = null;
 		}
@@ -186,6 +190,9 @@ public final class PresenceManager
 		}
 		catch (Throwable t) {
 	    	SmcLogger.getInstance().logMessage("PresenceManager#getSelfPresence()");
+	    	if (null != presenceState) {
+	    		presenceState.safeRelease();
+	    	}
 		}
 		
 		return retval;

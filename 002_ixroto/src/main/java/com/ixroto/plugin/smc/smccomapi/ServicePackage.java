@@ -69,13 +69,14 @@ public final class ServicePackage
 		boolean haveTransferClipboard = false;
 		boolean haveSendWebPage = false;
 		boolean haveShareWhiteboard = false;
+		Dispatch dispCollabParams = null;
 		
 		try {
 			// collabParams is read first; if it yields nothing, haveInstantMessage is not read
 			// either, and haveIm stays false.
 			Variant v = Dispatch.call(sp, "collabParams");
 			if (null != v) {
-				Dispatch dispCollabParams = v.getDispatch();
+				dispCollabParams = v.getDispatch();
 				if (null != dispCollabParams) {
 					// from the service package
 					v = Dispatch.call(sp, "haveInstantMessage");
@@ -117,8 +118,14 @@ public final class ServicePackage
 		}
 		catch (Throwable t) {
 			// Construction never throws; flags read before a failure keep their values and the
-			// rest stay false.
+			// rest stay false. The dispatches not yet released are released here.
 			SmcLogger.getInstance().logMessage("ServicePackage#constructor()");
+			if (null != dispCollabParams) {
+				dispCollabParams.safeRelease();
+			}
+			if (null != sp) {
+				sp.safeRelease();
+			}
 		}
 		
 		this.haveIm = haveim;

@@ -7,6 +7,10 @@ import com.ixroto.plugin.smc.internal.Activator;
 
 import java.util.Arrays;
 
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+
+import stubs.host.DocumentsView;
 import stubs.testing.TestSupport;
 
 import org.junit.Before;
@@ -37,6 +41,19 @@ public class CollaborationTest
 		CollaborationController.getInstance().setNumber("5550303");
 		new IxrotoPccPluginContribution().run(Host.action("call"));
 		assertEquals("Call 5550303", Host.lastPlaced());
+	}
+
+	@Test
+	public void aReopenedDocumentsViewIsRefilledAfterTheClosedOneIsGone() throws Exception
+	{
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		page.hideView(Host.documents());
+		page.showView(DocumentsView.ID);
+		Host.combo().setText("5550404");
+		Host.press(4);
+
+		assertEquals("Call 5550404", Host.lastPlaced());
+		assertEquals("5550404", Host.combo().getItem(0));
 	}
 
 	@Test

@@ -77,6 +77,15 @@ public class SessionDialogTest
 	}
 
 	@Test
+	public void anEmptyDialedHistoryGivesAnEmptyList()
+	{
+		SessionDialog dialog = new SessionDialog(new String[0], new String[] { "Call" });
+
+		assertEquals(0, dialog.toFieldTextInput.getItemCount());
+		dialog.close();
+	}
+
+	@Test
 	public void theChosenLabelRunsWhenTheServicePackageLeavesIMOut() throws Exception
 	{
 		TestSupport.setting("haveInstantMessage", "false");

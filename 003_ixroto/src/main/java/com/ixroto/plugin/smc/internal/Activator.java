@@ -103,6 +103,11 @@ public class Activator
 		}
 		catch(Throwable t)
 		{
+			// stop is not called after a failed start, so the API created here is released now.
+			if(null != api)
+			{
+				api.cleanup();
+			}
 			SmcLogger.getInstance().logSevere("Activator#start Exception " + t.toString());
 			MessageBoxHelper.displayMessageBox(StringTable.getLocalizedString(StringTable.DISPLAYNAME_PLUGIN), 
 											   StringTable.getLocalizedString(StringTable.ERROR_UNABLETOSTARTSMC), 

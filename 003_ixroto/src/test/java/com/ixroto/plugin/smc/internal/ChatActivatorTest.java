@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.collaboration.realtime.people.PeopleService;
 import com.ibm.collaboration.realtime.people.Person;
 import com.ibm.collaboration.realtime.servicehub.ServiceHub;
+import com.jacob.com.Variant;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +36,11 @@ public class ChatActivatorTest
 			Display.getCurrent().readAndDispatch();
 		}
 
+		assertEquals(people.getPersons().length, refreshed.size());
+
+		// 7: the softphone's logged-out state
+		refreshed.clear();
+		Activator.getApi().OnApplicationStateChanged(new Variant[] { new Variant(7) });
 		assertEquals(people.getPersons().length, refreshed.size());
 	}
 
