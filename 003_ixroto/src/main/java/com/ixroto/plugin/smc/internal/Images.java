@@ -20,8 +20,8 @@ public class Images
 	public static Image getImage(String path)
 	{		
 		// Images are cached by path in the plug-in's image registry. On a miss the descriptor is
-		// registered, but the image returned is created separately from the one the registry later
-		// creates and disposes. Returns null when the plug-in has no such file.
+		// registered and the image returned is the one the registry creates and later disposes.
+		// Returns null when the plug-in has no such file.
 		Image img = null;
 		
 		// Check whether the image exists in the registry.
@@ -42,8 +42,8 @@ public class Images
             	// Register the image
             	reg.put(path, descr);
             	
-            	// Create the image to be returned
-            	img = descr.createImage();
+            	// The registry creates the image to be returned
+            	img = reg.get(path);
             }
         }
         

@@ -130,11 +130,17 @@ public class SessionDialog
     data.top = new FormAttachment(29, 0);
     toFieldTextInput.setLayoutData(data);
     
-    // Entries are offered only when the array is non-empty and its first element is non-null.
-    // Otherwise the drop-down starts with no items.
+    // Entries are offered only when the array is non-empty and its first element is non-null, and
+    // null entries after it are left out. Otherwise the drop-down starts with no items.
     if((null != dialedNumbers) && (dialedNumbers.length > 0) && (null != dialedNumbers[0]))
     {
-      toFieldTextInput.setItems(dialedNumbers); 
+      for(String dialedNumber : dialedNumbers)
+      {
+        if(null != dialedNumber)
+        {
+          toFieldTextInput.add(dialedNumber);
+        }
+      }
     }
     
 
@@ -866,7 +872,7 @@ public class SessionDialog
       if (null != descriptor)
       {
         registry.put(imgPath, descriptor);
-        img = descriptor.createImage();
+        img = registry.get(imgPath);
       }
     }
     return img;

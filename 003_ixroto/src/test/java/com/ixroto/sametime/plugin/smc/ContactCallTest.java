@@ -1,5 +1,6 @@
 package com.ixroto.sametime.plugin.smc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.ixroto.plugin.smc.internal.Activator;
@@ -50,5 +51,14 @@ public class ContactCallTest
 		assertEquals("carl@voice.example.com", prefilled[0]);
 		assertEquals("Call carl@voice.example.com", Chat.lastPlaced());
 		assertEquals("carl@voice.example.com", Activator.getDialedNumbers()[0]);
+	}
+
+	@Test
+	public void theCallDialogListsTheDialedNumbersThatAreSet()
+	{
+		SessionDialog dialog = new SessionDialog(new String[] { "5551234", null });
+
+		assertArrayEquals(new String[] { "5551234" }, dialog.toFieldTextInput.getItems());
+		dialog.close();
 	}
 }
