@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 7, 8 and 11: call and instant message to the combo's number, and the readiness prompts.
+ * Call and instant message to the combo's number, and the readiness prompts.
  */
 public class CollaborationTest
 {

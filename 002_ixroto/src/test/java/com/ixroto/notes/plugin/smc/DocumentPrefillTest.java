@@ -20,7 +20,7 @@ import stubs.host.DocumentsView;
 import stubs.host.HostData;
 
 /**
- * Job 10: the combo is prefilled from the selected mail, contact or calendar document.
+ * The combo is prefilled from the selected mail, contact or calendar document.
  */
 public class DocumentPrefillTest
 {

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 5 and 6: own presence on the tool bar, set from the menu actions' ids.
+ * Own presence on the tool bar, set from the menu actions' ids.
  */
 public class PresenceTest
 {

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 9: the session dialog runs the chosen action on the entered number.
+ * The session dialog runs the chosen action on the entered number.
  */
 public class SessionDialogTest
 {

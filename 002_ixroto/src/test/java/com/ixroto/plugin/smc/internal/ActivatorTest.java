@@ -10,7 +10,7 @@ import org.junit.Test;
 import stubs.softphone.Softphone;
 
 /**
- * Job 4: the started plug-in is connected to the softphone and initialized; stopping it
+ * The started plug-in is connected to the softphone and initialized; stopping it
  * uninitializes the softphone. Runs after the plug-in's other tests, as it stops the plug-in.
  */
 public class ActivatorTest

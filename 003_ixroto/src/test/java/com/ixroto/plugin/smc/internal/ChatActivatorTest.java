@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
- * Job 12: the started plug-in listens to the softphone, and a state change refreshes every contact.
+ * The started plug-in listens to the softphone, and a state change refreshes every contact.
  */
 public class ChatActivatorTest
 {

@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * Job 14: associate a SIP address with one contact; OK saves it to the data file, Cancel leaves it.
+ * Associate a SIP address with one contact; OK saves it to the data file, Cancel leaves it.
  */
 public class AssociateSipAddressTest
 {

@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 15 and 16: call a contact from its context menu, and from the contact list's action bar.
+ * Call a contact from its context menu, and from the contact list's action bar.
  */
 public class ContactCallTest
 {

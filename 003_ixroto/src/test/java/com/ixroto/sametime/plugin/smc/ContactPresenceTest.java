@@ -9,7 +9,7 @@ import stubs.testing.TestSupport;
 import org.junit.Test;
 
 /**
- * Job 13: each contact's icon from the presence of its SIP address, refreshed on presence events.
+ * Each contact's icon from the presence of its SIP address, refreshed on presence events.
  */
 public class ContactPresenceTest
 {

@@ -30,7 +30,7 @@ import stubs.host.DocumentElement;
 import stubs.host.DocumentsView;
 
 /**
- * Jobs 1 and 2: the service follows the host window's selections and part activations.
+ * The service follows the host window's selections and part activations.
  */
 public class DocumentContextServiceTest
 {

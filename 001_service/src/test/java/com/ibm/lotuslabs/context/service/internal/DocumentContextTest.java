@@ -22,7 +22,7 @@ import stubs.host.DocumentElement;
 import stubs.host.DocumentsView;
 
 /**
- * Job 3: a selected object described from its IURIProvider, IWorkbenchAdapter and IPropertySource.
+ * A selected object described from its IURIProvider, IWorkbenchAdapter and IPropertySource.
  */
 public class DocumentContextTest
 {
