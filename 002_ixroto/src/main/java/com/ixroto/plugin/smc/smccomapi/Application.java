@@ -199,8 +199,7 @@ public class Application
 			try {
 				// clearObjects is not reachable from this package, so it is called by reflection
 				// with access checks turned off; a failure is only logged.
-				Class rot = ROT.class;
-				Method clear = rot.getDeclaredMethod("clearObjects");
+				Method clear = ROT.class.getDeclaredMethod("clearObjects");
 				clear.setAccessible(true);
 				clear.invoke(null);
 			}
@@ -383,7 +382,7 @@ public class Application
 	 */
 	@SuppressWarnings("boxing")
 	public int getState() {
-		int retval = 0;
+		int retval = APPSTATE_UNKNOWN;
 		
         try {
             // The same cast pattern applies; failure gives 0, which is APPSTATE_UNKNOWN.
@@ -394,7 +393,7 @@ public class Application
         }
         catch (Exception e) {
     		SmcLogger.getInstance().logMessage("Application#getState()");
-            retval = 0;	
+            retval = APPSTATE_UNKNOWN;	
         }
         
         return retval;
@@ -406,7 +405,7 @@ public class Application
 	 */
 	@SuppressWarnings("boxing")
 	public int getServicePackageState() {
-		int retval = 0;
+		int retval = SPSTATE_NA;
 		
         try {
             // Failure gives 0, which is SPSTATE_NA.
@@ -417,7 +416,7 @@ public class Application
         }
         catch (Exception e) {
     		SmcLogger.getInstance().logMessage("Application#getServicePackageState()");
-            retval = 0;	
+            retval = SPSTATE_NA;	
         }
         
         return retval;
@@ -514,7 +513,7 @@ public class Application
 	@SuppressWarnings("boxing")
 	public void OnApplicationStateChanged(Variant[] args) {
 		// Missing or empty args are read as APPSTATE_UNKNOWN.
-		int state = null != args && args.length > 0 ? args[0].getInt() : 0;
+		int state = null != args && args.length > 0 ? args[0].getInt() : APPSTATE_UNKNOWN;
 		
 		switch (state) {
 			case APPSTATE_UNKNOWN:
@@ -531,8 +530,8 @@ public class Application
 				try {
 					// A listener that throws ends the loop, so later listeners miss this event;
 					// the error is only logged.
-					for (Object listener: listeners) {
-						((IApplicationListener) listener).onApplicationStateChanged(state);
+					for (IApplicationListener listener: listeners) {
+						listener.onApplicationStateChanged(state);
 					}					
 				}
 				catch (Throwable t) {
@@ -565,8 +564,8 @@ public class Application
 			case SPSTATE_FAILED:
 				
 				try {
-					for (Object listener: listeners) {
-						((IApplicationListener) listener).onServicePackageStateChanged(state);
+					for (IApplicationListener listener: listeners) {
+						listener.onServicePackageStateChanged(state);
 					}					
 				}
 				catch (Throwable t) {
@@ -591,8 +590,8 @@ public class Application
 		boolean state = args[0].getBoolean();
 		
 		try {
-			for (Object listener: listeners) {
-				((IApplicationListener) listener).onDoNotDisturbChanged(state);
+			for (IApplicationListener listener: listeners) {
+				listener.onDoNotDisturbChanged(state);
 			}					
 		}
 		catch (Throwable t) {
