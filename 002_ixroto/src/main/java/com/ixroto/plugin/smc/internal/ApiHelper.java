@@ -1,5 +1,7 @@
 package com.ixroto.plugin.smc.internal;
 
+import com.ixroto.plugin.smc.smccomapi.Application;
+
 import org.eclipse.swt.SWT;
 
 /**
@@ -32,10 +34,10 @@ public class ApiHelper {
 			/*
 			 * API not initialized; offer to initialize it
 			 */
-			case 0:
+			case Application.APPSTATE_UNKNOWN:
 			// States 0, 3 and 4 are treated as uninitialized and offer a re-initialization.
-			case 3:
-			case 4: { 
+			case Application.APPSTATE_UNINITIALIZING:
+			case Application.APPSTATE_UNINITIALIZED: { 
 				
 				if (blnDisplayMessages) {
 					int uc = MessageBoxHelper.displayMessageBox(StringTable.getLocalizedString(StringTable.DISPLAYNAME_PLUGIN), StringTable.getLocalizedString(StringTable.ERROR_UNITIALIZED), SWT.ICON_ERROR | SWT.YES | SWT.NO);
@@ -56,12 +58,12 @@ public class ApiHelper {
 			/*
 			 * Not logged in; offer to log in
 			 */
-			case 1: 
+			case Application.APPSTATE_INITIALIZING: 
 			// States 1, 2, 6, 7 and 8 are treated as logged out and offer a login.
-			case 2: 
-			case 6:
-			case 7:
-			case 8:{
+			case Application.APPSTATE_INITIALIZED: 
+			case Application.APPSTATE_LOGGINGIN:
+			case Application.APPSTATE_LOGGEDOUT:
+			case Application.APPSTATE_LOGGINGOUT:{
 				
 				if(blnDisplayMessages) {
 					int uc = MessageBoxHelper.displayLoginDialog();
@@ -80,7 +82,7 @@ public class ApiHelper {
 			/*
 			 * This state is all we need to perform operations in.
 			 */
-			case 5: {
+			case Application.APPSTATE_LOGGEDIN: {
 				return true;
 			}
 			
