@@ -130,9 +130,9 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 		this.presenceToolbar.setText(StringTable.getLocalizedString(StringTable.PRESENCE_STATE_UNKNOWN));
 		// update presence unless the application is in state 0 or 1
 		int state = Activator.getApi().getState();
-		if (state != 0 && state != 1) {
+		if (state != Application.APPSTATE_UNKNOWN && state != Application.APPSTATE_INITIALIZING) {
 			// Passes 2 because onApplicationStateChanged refreshes only for states 1 and 2.
-			onApplicationStateChanged(2);
+			onApplicationStateChanged(Application.APPSTATE_INITIALIZED);
 		}
 	}
 
@@ -150,11 +150,11 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 		if (sip.equalsIgnoreCase(mySip) && (null != presNotification)) {
 			pstring = cutSip + " - ";
 			switch(presNotification.state) {
-			case 1: 
+			case PresenceState.PRESENCESTATE_UNAVAILABLE: 
 				pstring += StringTable.getLocalizedString(StringTable.PRESENCE_STATE_UNAVAILABLE) + " " + StringTable.getLocalizedString(getPresenceStateString(presNotification.note));
 				img = Images.getImage(IMG_PRESENCE_UNAVAILABLE);
 				break;
-			case 2:
+			case PresenceState.PRESENCESTATE_CONNECTED:
 				pstring += StringTable.getLocalizedString(StringTable.PRESENCE_STATE_CONNECTED) + " " + StringTable.getLocalizedString(getPresenceStateString(presNotification.note));
 				// A connected state with a non-empty note shows the away icon. An empty note shows
 				// the connected icon.
@@ -164,7 +164,7 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 					img = Images.getImage(IMG_PRESENCE_CONNECTED);
 				}
 				break;
-			case 3:
+			case PresenceState.PRESENCESTATE_PRESACTIVE:
 				pstring += StringTable.getLocalizedString(StringTable.PRESENCE_STATE_ACTIVE) + " " + StringTable.getLocalizedString(getPresenceStateString(presNotification.note));
 				if(presNotification.note.compareToIgnoreCase(StringTable.getLocalizedString(StringTable.PRESENCE_NOTE_AVAILABLE)) == 0) {
 					img = Images.getImage(IMG_PRESENCE_AVAILABLE);
@@ -251,14 +251,14 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 	 * @param newState
 	 */
 	public void onApplicationStateChanged(int newState){   
-		if (newState == 1 || newState == 2){
+		if (newState == Application.APPSTATE_INITIALIZING || newState == Application.APPSTATE_INITIALIZED){
 			PresenceState presence;
 			// Passing false means no dialogs appear. When the API is not ready, a state-0 presence
 			// with an empty note is shown as unknown.
 			if (ApiHelper.canExecute(false)) {
 				presence = this.presenceManager.getSelfPresence();
 			} else {
-				presence = new PresenceState(0, "");
+				presence = new PresenceState(PresenceState.PRESENCESTATE_UNKNOWN, "");
 			}
 			onPresenceChanged(Activator.getApi().getSipAddress(), presence);
 			onDoNotDisturbChanged(Activator.getApi().getDND());
