@@ -389,8 +389,8 @@ public class IxrotoPccPluginContribution extends
   public void selectionChanged(IAction action, ISelection selection) {    
     // Only the DND action is handed to the controller, and only the first time. Unlike run(), the
     // id comparison here is case-sensitive.
-    if(0 == action.getId().compareTo(UI_DNDITEM_ID) && !PresenceController.getInstance().isDndMenu1Set()){
-      PresenceController.getInstance().setDndMenu1(action);
+    if(0 == action.getId().compareTo(UI_DNDITEM_ID) && !PresenceController.getInstance().isDndActionSet()){
+      PresenceController.getInstance().setDndAction(action);
     }
   }
 

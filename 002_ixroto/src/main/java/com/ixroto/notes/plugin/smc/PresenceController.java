@@ -63,7 +63,7 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 	 */
 	private SToolItem presenceToolbar;
 	private SMenuItem dndMenu;
-	private IAction dndMenu1;
+	private IAction dndAction;
 	
 	/**
 	 * Gets the single instance of the <code>PresenseController</code> class.
@@ -103,20 +103,20 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 	}
 	
 	/**
-	 * Sets the reference to the SWT DoNotDisturb MenuItem
+	 * Sets the reference to the DoNotDisturb action of the menu
 	 * 
-	 * @param menu <code>IAction</code>
+	 * @param action <code>IAction</code>
 	 */
-	public void setDndMenu1(IAction menu) {
-		this.dndMenu1 = menu;
+	public void setDndAction(IAction action) {
+		this.dndAction = action;
 		// setDndMenu must have been called first, because the initial check state is copied from
 		// that menu item's selection.
-		this.dndMenu1.setChecked(this.dndMenu.getSelection());
+		this.dndAction.setChecked(this.dndMenu.getSelection());
 	}
 
-	public Boolean isDndMenu1Set() {
-		// Returns a Boolean object. It is false until setDndMenu1 has been called.
-		return (this.dndMenu1 != null);
+	public Boolean isDndActionSet() {
+		// Returns a Boolean object. It is false until setDndAction has been called.
+		return (this.dndAction != null);
 	}
 	
 	/**
@@ -276,8 +276,8 @@ public class PresenceController implements PresenceManager.IPresenceManagerListe
 		if (null != this.dndMenu) {
 			this.dndMenu.setSelection(newDnd);
 		}
-		if (null != this.dndMenu1) {
-			this.dndMenu1.setChecked(newDnd);
+		if (null != this.dndAction) {
+			this.dndAction.setChecked(newDnd);
 		}
 		
 		String mySip = Activator.getApi().getSipAddress();
