@@ -6,6 +6,7 @@ import com.ixroto.plugin.smc.internal.Images;
 import com.ixroto.plugin.smc.internal.SmcLogger;
 import com.ixroto.plugin.smc.internal.StringTable;
 import com.ixroto.plugin.smc.smccomapi.AddressBook;
+import com.ixroto.plugin.smc.smccomapi.PresenceState;
 import com.ixroto.plugin.smc.smccomapi.ServicePackage;
 import com.ibm.lotuslabs.context.service.document.DocumentContextService;
 import com.ibm.lotuslabs.context.service.document.DocumentSelection;
@@ -154,15 +155,16 @@ public class IxrotoPccPluginContribution extends
       //separator
       new SMenuItem(menu, SWT.SEPARATOR);
       
-      // Presence code 2 goes with every "connected" label and 1 with every "unavailable" label,
-      // here and in run(). Keep each label and its code matched in both places.
+      // PRESENCESTATE_CONNECTED goes with every "connected" label and PRESENCESTATE_UNAVAILABLE
+      // with every "unavailable" label, here and in run(). Keep each label and its state matched
+      // in both places.
       SMenuItem menuItem1 = new SMenuItem(menu, SWT.PUSH);
       menuItem1.setText(StringTable.getLocalizedString("presencestate_connected"));
       menuItem1.addSelectionListener(new SelectionListener() {
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(2, "");
+          presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED, "");
         }
       });
 
@@ -172,7 +174,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(1, "");
+          presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE, "");
         }
       });
             
@@ -187,7 +189,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(2,
+          presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED,
               StringTable.getLocalizedString("presence_note_away"));
         }
       });
@@ -199,7 +201,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(2, 
+          presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED, 
               StringTable.getLocalizedString("presence_note_outtolunch"));
         }
       });
@@ -211,7 +213,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(2, 
+          presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED, 
               StringTable.getLocalizedString("presence_note_berightback"));
         }
       });
@@ -223,7 +225,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(1, 
+          presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE, 
               StringTable.getLocalizedString("presence_note_busy"));
         }
       });
@@ -235,7 +237,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(1,
+          presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE,
               StringTable.getLocalizedString("presence_note_onvacation"));
         }
       });
@@ -247,7 +249,7 @@ public class IxrotoPccPluginContribution extends
         public void widgetDefaultSelected(SelectionEvent e) {
         }
         public void widgetSelected(SelectionEvent e) {
-          presenceController.setPresence(1,
+          presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE,
               StringTable.getLocalizedString("presence_note_offline"));
         }
       });
@@ -285,7 +287,7 @@ public class IxrotoPccPluginContribution extends
       final SToolItem callCombo = new SToolItem(toolbar, SWT.DROP_DOWN);
       callCombo.setControl(callComboBox);
       callCombo.setWidth(165);
-      callComboBox.setTextLimit(253);
+      callComboBox.setTextLimit(ApiHelper.MAX_CALLEE_LENGTH);
       final SToolItem callButton = new SToolItem(toolbar, SWT.PUSH);
       callButton.setImage(Images.getImage(IMG_MAKE_CALL));
       callButton.setText(StringTable.getLocalizedString("call_button_text"));
@@ -356,26 +358,26 @@ public class IxrotoPccPluginContribution extends
       else if (id.equalsIgnoreCase(UI_DNDITEM_ID))
         presenceController.setDND();
       else if (id.equalsIgnoreCase(UI_CONNECTEDITEM_ID))
-        presenceController.setPresence(2, "");
+        presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED, "");
       else if (id.equalsIgnoreCase(UI_UNAVAILABLEITEM_ID))
-        presenceController.setPresence(1, "");
+        presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE, "");
       else if (id.equalsIgnoreCase(UI_UOFFLINEITEM_ID))
-        presenceController.setPresence(1, 
+        presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE, 
             StringTable.getLocalizedString("presence_note_offline"));          
       else if (id.equalsIgnoreCase(UI_UONVACATIONITEM_ID))
-        presenceController.setPresence(1, 
+        presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE, 
             StringTable.getLocalizedString("presence_note_onvacation"));
       else if (id.equalsIgnoreCase(UI_UBUSYITEM_ID))
-        presenceController.setPresence(1, 
+        presenceController.setPresence(PresenceState.PRESENCESTATE_UNAVAILABLE, 
             StringTable.getLocalizedString("presence_note_busy"));
       else if (id.equalsIgnoreCase(UI_CBRBITEM_ID))
-        presenceController.setPresence(2, 
+        presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED, 
             StringTable.getLocalizedString("presence_note_berightback"));
       else if (id.equalsIgnoreCase(UI_COUTTOLUNCHITEM_ID))
-        presenceController.setPresence(2, 
+        presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED, 
             StringTable.getLocalizedString("presence_note_outtolunch"));
       else if (id.equalsIgnoreCase(UI_CAWAYITEM_ID))
-        presenceController.setPresence(2,
+        presenceController.setPresence(PresenceState.PRESENCESTATE_CONNECTED,
             StringTable.getLocalizedString("presence_note_away"));
     } catch (Exception e) {
       SmcLogger.getInstance().logMessage(
