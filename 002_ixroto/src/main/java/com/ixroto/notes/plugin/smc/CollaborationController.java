@@ -133,8 +133,7 @@ public class CollaborationController {
         // still recorded below.
         int wherePos = (number.indexOf(",") == -1) ? number.length() : number
                 .indexOf(",");
-        String sip;
-        sip = number.substring(0, wherePos);
+        String sip = number.substring(0, wherePos);
 
         api.startInstantMessage(sip);
 
@@ -164,16 +163,16 @@ public class CollaborationController {
         // The whole number, including anything after a comma, is passed on. An unknown type shares
         // nothing but still records the number.
         switch (type) {
-        case 2:
+        case IxrotoPccPluginContribution.ActionType.SHARE_WHITEBOARD:
             api.shareWhiteboard(number);
             break;
-        case 3:
+        case IxrotoPccPluginContribution.ActionType.SEND_FILE:
             api.shareFile(number);
             break;
-        case 4:
+        case IxrotoPccPluginContribution.ActionType.SEND_WEB:
             api.shareWeb(number);
             break;
-        case 5:
+        case IxrotoPccPluginContribution.ActionType.SEND_CLIPBOARD:
             api.shareClipboard(number);
             break;
         default:
