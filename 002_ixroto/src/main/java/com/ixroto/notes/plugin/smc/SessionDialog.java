@@ -1,5 +1,6 @@
 package com.ixroto.notes.plugin.smc;
 
+import com.ixroto.plugin.smc.internal.ApiHelper;
 import com.ixroto.plugin.smc.internal.Images;
 import com.ixroto.plugin.smc.internal.StringTable;
 
@@ -120,7 +121,7 @@ public class SessionDialog {
 
         toFieldTextInput = new Combo(shell, SWT.DROP_DOWN);
         // The To field accepts at most 253 characters from typing.
-        toFieldTextInput.setTextLimit(253);
+        toFieldTextInput.setTextLimit(ApiHelper.MAX_CALLEE_LENGTH);
         // The action combo is read-only, so its value can only be one of the given actions.
         final Combo selectAction = new Combo(shell, SWT.READ_ONLY);
 
@@ -880,9 +881,9 @@ public class SessionDialog {
         data = new FormData();
         data.width = 90;
         data.height = 23;
-        // The alignment -1 is SWT.DEFAULT. For a right attachment this means Cancel's left edge,
-        // so Connect sits just left of Cancel, separated by the layout spacing.
-        data.right = new FormAttachment(buttonCancel, 0, -1);
+        // For a right attachment, the alignment SWT.DEFAULT means Cancel's left edge, so Connect
+        // sits just left of Cancel, separated by the layout spacing.
+        data.right = new FormAttachment(buttonCancel, 0, SWT.DEFAULT);
         data.bottom = new FormAttachment(100, 0);
         buttonConnect.setLayoutData(data);
 
