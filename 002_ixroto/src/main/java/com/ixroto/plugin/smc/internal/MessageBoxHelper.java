@@ -81,7 +81,6 @@ public class MessageBoxHelper {
 	
 	public static int displayLoginDialog() {
 		// Returns SWT.YES or SWT.NO. ApiHelper starts a login only on SWT.YES.
-		int uc = MessageBoxHelper.displayMessageBox(StringTable.getLocalizedString(StringTable.DISPLAYNAME_PLUGIN), StringTable.getLocalizedString(StringTable.ERROR_NOTLOGGEDIN), SWT.ICON_ERROR | SWT.YES | SWT.NO);
-		return uc;
+		return MessageBoxHelper.displayMessageBox(StringTable.getLocalizedString(StringTable.DISPLAYNAME_PLUGIN), StringTable.getLocalizedString(StringTable.ERROR_NOTLOGGEDIN), SWT.ICON_ERROR | SWT.YES | SWT.NO);
 	}
 }
