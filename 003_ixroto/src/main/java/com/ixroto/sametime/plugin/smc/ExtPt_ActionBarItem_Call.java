@@ -13,6 +13,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.IViewPart;
 
@@ -78,7 +79,7 @@ public class ExtPt_ActionBarItem_Call extends BuddyListAction implements Session
 				SmcLogger.getInstance().logSevere("ExtPt_ActionBarItem_Call#run(); Exception " + e.toString());
 				MessageBoxHelper.displayMessageBox(
 						StringTable.getLocalizedString("displayname_plugin"),
-						StringTable.getLocalizedString("error_unexpected_pleaserestart"), 1);
+						StringTable.getLocalizedString("error_unexpected_pleaserestart"), SWT.ICON_ERROR);
 			}
 		}
 	}
@@ -106,7 +107,7 @@ public class ExtPt_ActionBarItem_Call extends BuddyListAction implements Session
 	            SmcLogger.getInstance().logWarning("ExtPt_ActionBarItem_Call#onOkButton()");
 			    MessageBoxHelper.displayMessageBox(
 					    StringTable.getLocalizedString("displayname_plugin"),
-					    StringTable.getLocalizedString("error_unexpected_pleaserestart"), 1);
+					    StringTable.getLocalizedString("error_unexpected_pleaserestart"), SWT.ICON_ERROR);
             }
         }
     }

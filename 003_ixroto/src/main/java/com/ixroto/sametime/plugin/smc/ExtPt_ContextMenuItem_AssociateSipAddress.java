@@ -1,6 +1,7 @@
 package com.ixroto.sametime.plugin.smc;
 
 import com.ixroto.plugin.smc.internal.Activator;
+import com.ixroto.plugin.smc.internal.ApiHelper;
 import com.ixroto.plugin.smc.internal.Images;
 import com.ixroto.plugin.smc.internal.LiveNameToSipAssociator;
 import com.ixroto.plugin.smc.internal.MessageBoxHelper;
@@ -69,7 +70,7 @@ public class ExtPt_ContextMenuItem_AssociateSipAddress extends ExtPt_IObjectActi
 			SmcLogger.getInstance().logSevere("ExtPt_ContextMenuItem_AssociateSipAddress#run(); Exception " + e.toString());
 			MessageBoxHelper.displayMessageBox(
 					StringTable.getLocalizedString("displayname_plugin"),
-					StringTable.getLocalizedString("error_unexpected_pleaserestart"), 1);
+					StringTable.getLocalizedString("error_unexpected_pleaserestart"), SWT.ICON_ERROR);
 		}
 	}
 
@@ -147,7 +148,7 @@ public class ExtPt_ContextMenuItem_AssociateSipAddress extends ExtPt_IObjectActi
 			data.bottom = new FormAttachment(100, 0);
 			widgetDefaultBtn.setLayoutData(data);
 			// Typing stops at 253 characters.
-			widgetNewSipAddressText.setTextLimit(253);
+			widgetNewSipAddressText.setTextLimit(ApiHelper.MAX_CALLEE_LENGTH);
 			widgetDefaultBtn.addSelectionListener(new SelectionAdapter()
 			{
 				@Override

@@ -9,6 +9,7 @@ import com.ibm.rcp.realtime.livenames.LiveName;
 
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
 
 /**
  * The Class Extension Point Contact Menu Item Call This class is the
@@ -46,7 +47,7 @@ public class ExtPt_ContextMenuItem_Call extends ExtPt_IObjectActionDelegate
 				SmcLogger.getInstance().logSevere("ExtPt_ContextMenuItem_Call#run(); Exception " + e.toString());
 				MessageBoxHelper.displayMessageBox(
 						StringTable.getLocalizedString("displayname_plugin"),
-						StringTable.getLocalizedString("error_unexpected_pleaserestart"), 1);
+						StringTable.getLocalizedString("error_unexpected_pleaserestart"), SWT.ICON_ERROR);
 			}
 			
 		}

@@ -1,6 +1,7 @@
 package com.ixroto.sametime.plugin.smc;
 
 import com.ixroto.plugin.smc.internal.Activator;
+import com.ixroto.plugin.smc.internal.ApiHelper;
 import com.ixroto.plugin.smc.internal.StringTable;
 
 import java.util.Vector;
@@ -114,7 +115,7 @@ public class SessionDialog
     // keypad and the buttons.
     toFieldTextInput = new Combo(shell, SWT.DROP_DOWN);
     // Caps what the user can type to 253 characters.
-    toFieldTextInput.setTextLimit(253);	
+    toFieldTextInput.setTextLimit(ApiHelper.MAX_CALLEE_LENGTH);	
     Label labelTo = new Label(shell, SWT.NONE);
     FormData data = new FormData();
     labelTo.setText(StringTable.getLocalizedString("minimakesession_dialog_text"));
