@@ -49,7 +49,7 @@ public class ExtPt_StatusProvider_ContactPresence implements StatusProvider, Pre
 
 		theInstance = this;
 		
-		presenceManager = (Activator.getApi()).getPresenceManager();
+		presenceManager = Activator.getApi().getPresenceManager();
 		
 		// Without a presence manager no listener is registered. getStatusImage then throws inside
 		// its try and returns null.
@@ -97,15 +97,15 @@ public class ExtPt_StatusProvider_ContactPresence implements StatusProvider, Pre
 				// away or connected; 3 shows on-phone or available. Any other state yields null.
 				switch (presence.state)
 				{
-					case 0:
-					case 4:
-					case 5:
+					case PresenceState.PRESENCESTATE_UNKNOWN:
+					case PresenceState.PRESENCESTATE_CANNOTFINDUSER:
+					case PresenceState.PRESENCESTATE_FORBIDDEN:
 					{
 						img = Images.getImage(ExtPt_StatusProvider_ContactPresence.IMG_PRESENCE_UNKNOWN);
 						break;
 					}
 	
-					case 1:
+					case PresenceState.PRESENCESTATE_UNAVAILABLE:
 					{
 						// The note is matched case-insensitively against a localized string. A
 						// null note throws, and the catch below returns null.
@@ -120,7 +120,7 @@ public class ExtPt_StatusProvider_ContactPresence implements StatusProvider, Pre
 						break;
 					}
 	
-					case 2:
+					case PresenceState.PRESENCESTATE_CONNECTED:
 					{
 						// On state 2, any non-empty note shows away.
 						if (presence.note.length() > 0)
@@ -134,7 +134,7 @@ public class ExtPt_StatusProvider_ContactPresence implements StatusProvider, Pre
 						break;
 					}
 	
-					case 3:
+					case PresenceState.PRESENCESTATE_PRESACTIVE:
 					{
 						if (0 == presence.note.compareToIgnoreCase(StringTable.getLocalizedString("presencenote_onphone")))
 						{
@@ -179,7 +179,7 @@ public class ExtPt_StatusProvider_ContactPresence implements StatusProvider, Pre
 			Set ids = Activator.getLiveNameToSipAssociator().getAssociatedLiveNameIds(sip);
 			for (int i = 0; i < people.length; i++)
 			{
-				Person person = (Person) people[i];
+				Person person = people[i];
 				if (null != person)
 				{
 					// A person is refreshed when its display name equals the SIP address ignoring
