@@ -152,7 +152,7 @@ public class LiveNameToSipAssociator
 		    associatedContacts = (HashSet)associatedContacts.clone();			
 		}
 		
-		return (Set)associatedContacts;
+		return associatedContacts;
 	}
 	
 	public String getLiveNameKey(LiveName contact)
