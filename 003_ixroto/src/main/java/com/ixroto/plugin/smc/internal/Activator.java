@@ -183,10 +183,10 @@ public class Activator
 	 */
 	public static String[] getDialedNumbers()
 	{
-		String string[] = { "" };
-		Vector<String> dialedNumbers1 = new Vector<String>(dialedNumbers);			
-		Collections.reverse(dialedNumbers1);
-		return dialedNumbers1.toArray(string);
+		String result[] = { "" };
+		Vector<String> reversed = new Vector<String>(dialedNumbers);			
+		Collections.reverse(reversed);
+		return reversed.toArray(result);
 	}	
 	
 	/**
