@@ -102,8 +102,9 @@ public class IxrotoPccPluginContribution extends
   /**
    * The label keys of the session dialog's actions, in ActionType order.
    */
-  private static final String[] ACTION_LABELS = {"action_items_call", "action_items_im",
-      "action_items_whiteboard", "action_items_file", "action_items_webpage", "action_items_clipboard"};
+  private static final String[] ACTION_LABELS = {StringTable.ACTION_ITEMS_CALL,
+      StringTable.ACTION_ITEMS_IM, StringTable.ACTION_ITEMS_WHITEBOARD, StringTable.ACTION_ITEMS_FILE,
+      StringTable.ACTION_ITEMS_WEBPAGE, StringTable.ACTION_ITEMS_CLIPBOARD};
   private DocumentContextService contextService;
   private Combo callComboBox;
   /**
